@@ -44,7 +44,7 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	public void onBackPressed() {
 		if (getFragmentManager().getBackStackEntryCount() > 0)
-			super.onBackPressed();
+			getFragmentManager().popBackStack();
 		else
 			settingFragment.showExitPopupOnLoginButton();
 	}
