@@ -756,22 +756,12 @@ public class SettingFragment extends Fragment {
 	}
 
 	/**
-	 * Called from a worker thread. It empties AppState.dataPath but keeps the directory itself,
-	 * queues the success toast, and restarts. After that it resets every "myflag" key containing
-	 * "pagenow_" or "donenum_" to 0. If deletion throws IOException, the toast and restart are
-	 * skipped, but the prefs reset still runs.
+	 * Called from a worker thread. It first resets every "myflag" key containing "pagenow_" or
+	 * "donenum_" to 0, then empties AppState.dataPath but keeps the directory itself, queues the
+	 * success toast, and restarts. If deletion throws IOException, the toast and restart are
+	 * skipped, but the prefs reset has already run.
 	 */
 	public void clearAllData() {
-		try {
-			deleteRecursively(AppState.dataPath, false);
-			Message msg = new Message();
-			msg.what = 1;
-			// The toast goes through messageHandler because this method runs off the UI thread;
-			// the 50 ms delay queues it instead of showing it here.
-			messageHandler.sendMessageDelayed(msg, 50);
-			restartApp();
-		} catch (IOException e) {
-		}
 		SharedPreferences sharedPreferences = r()
 				.getSharedPreferences("myflag",Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -785,6 +775,16 @@ public class SettingFragment extends Fragment {
 				}
 			}
 		editor.commit();
+		try {
+			deleteRecursively(AppState.dataPath, false);
+			Message msg = new Message();
+			msg.what = 1;
+			// The toast goes through messageHandler because this method runs off the UI thread;
+			// the 50 ms delay queues it instead of showing it here.
+			messageHandler.sendMessageDelayed(msg, 50);
+			restartApp();
+		} catch (IOException e) {
+		}
 	}
 
 	// 重启应用

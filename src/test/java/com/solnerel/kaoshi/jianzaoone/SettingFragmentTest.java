@@ -255,10 +255,16 @@ public class SettingFragmentTest {
 
 		view(R.id.btn_clear).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// getSharedPreferences locks the ContextImpl class: holding it parks the worker at the
+		// progress reset, and the app must not restart before that reset is done.
+		synchronized (activity.getBaseContext().getClass()) {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(300);
+			assertFalse(activity.isFinishing());
+		}
 		long end = System.currentTimeMillis() + 5000;
-		while (flags().getInt("donenum_3", -1) != 0 && System.currentTimeMillis() < end)
+		while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end)
 			Thread.sleep(10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 
