@@ -731,10 +731,10 @@ public class SettingFragment extends Fragment {
 		popup.showAtLocation(viewToAttach, Gravity.CENTER, 0, 0);
 
 		// The OK button exits the application
-		Button submitX = (Button) viewGroup.findViewById(R.id.btnOk);
-		submitX.setText("退出");
-		submitX.setBackgroundResource(R.drawable.bg_btn_red_s);
-		submitX.setOnClickListener(new View.OnClickListener() {
+		Button exitButton = (Button) viewGroup.findViewById(R.id.btnOk);
+		exitButton.setText("退出");
+		exitButton.setBackgroundResource(R.drawable.bg_btn_red_s);
+		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The host is finished first, then System.exit(0) ends the whole process.
@@ -743,9 +743,9 @@ public class SettingFragment extends Fragment {
 				popup.dismiss();
 			}
 		});
-		Button submitY = (Button) viewGroup.findViewById(R.id.btnBack);
-		submitY.setText("取消");
-		submitY.setOnClickListener(new View.OnClickListener() {
+		Button cancelButton = (Button) viewGroup.findViewById(R.id.btnBack);
+		cancelButton.setText("取消");
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popup.dismiss();
