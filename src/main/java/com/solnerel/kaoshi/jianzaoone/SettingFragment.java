@@ -765,9 +765,9 @@ public class SettingFragment extends Fragment {
 		SharedPreferences sharedPreferences = r()
 				.getSharedPreferences("myflag",Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-			Map<String, ?> allact = sharedPreferences.getAll();
-			Set<String> allactkey = allact.keySet();
-			for (String strKey : allactkey) {
+			Map<String, ?> allEntries = sharedPreferences.getAll();
+			Set<String> allKeys = allEntries.keySet();
+			for (String strKey : allKeys) {
 				// contains() matches the prefix anywhere in the key; matching keys are set to 0
 				// rather than removed, and all other keys stay as they are.
 				if (strKey.contains("pagenow_") || strKey.contains("donenum_")) {
