@@ -80,8 +80,10 @@ public class SettingFragmentTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private void assertStarts(Class<?> page) {
-		assertEquals(page.getName(), nextStarted().getComponent().getClassName());
+	private Intent assertStarts(Class<?> page) {
+		Intent started = nextStarted();
+		assertEquals(page.getName(), started.getComponent().getClassName());
+		return started;
 	}
 
 	/** The subject rows painted blue, with the blue point. */
@@ -99,8 +101,7 @@ public class SettingFragmentTest {
 
 	/** Signs in on the login page that the settings screen just started. */
 	private void signIn(String name) {
-		Intent login = nextStarted();
-		assertEquals(Page_Login.class.getName(), login.getComponent().getClassName());
+		Intent login = assertStarts(Page_Login.class);
 		Page_Login page = Robolectric.buildActivity(Page_Login.class, login).setup().get();
 		((EditText) page.findViewById(android.R.id.edit)).setText(name);
 		page.findViewById(android.R.id.button1).performClick();
